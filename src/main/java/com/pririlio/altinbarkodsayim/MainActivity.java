@@ -30,6 +30,8 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
+import java.util.concurrent.TimeUnit;
+
 public class MainActivity extends AppCompatActivity {
 
     /**
@@ -62,6 +64,7 @@ public class MainActivity extends AppCompatActivity {
         // Holds the application context, not the activity, so getContext stays usable after this
         // activity is gone.
         mContext = getApplicationContext();
+        Thread.setDefaultUncaughtExceptionHandler(new CustomExceptionHandler(mContext));
 
         PreferenceUtil.init(mContext);
         Beeper.init(mContext);
@@ -218,7 +221,11 @@ public class MainActivity extends AppCompatActivity {
 
             e.printStackTrace();
             // An empty string stands in for the cause message when there is no cause.
-            Logger.addLog2(e.getMessage(), "", e.getCause() != null ? e.getCause().getMessage() : "", e.toString(), "");
+            // The report is awaited, since System.exit would drop it.
+            try {
+                Logger.addLog2(e.getMessage(), "", e.getCause() != null ? e.getCause().getMessage() : "", e.toString(), "").get(10, TimeUnit.SECONDS);
+            } catch (Exception ignored) {
+            }
 
             Toast.makeText(this.context, "Uncaught Exception, app will exit", Toast.LENGTH_LONG).show();
 

@@ -2,6 +2,9 @@ package com.pririlio.altinbarkodsayim.api;
 
 import android.os.Build;
 
+import com.pririlio.altinbarkodsayim.MainActivity;
+import com.pririlio.altinbarkodsayim.R;
+
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -11,6 +14,7 @@ import java.time.LocalDateTime;
 import java.util.Arrays;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -35,10 +39,11 @@ public class Logger {
         });
     }
     /**
-     * Same as addLog, but for callers that already have the parts as strings.
+     * Same as addLog, but for callers that already have the parts as strings; the Future tells
+     * when the report has been posted.
      */
-    static public void addLog2(String errorMessage,String errorStack,String innerMessage,String innerStack,String extra) {
-        executor.submit(() -> {
+    static public Future<?> addLog2(String errorMessage,String errorStack,String innerMessage,String innerStack,String extra) {
+        return executor.submit(() -> {
             addLog(errorMessage,errorStack,innerMessage,innerStack,extra);
         });
     }
@@ -85,7 +90,7 @@ public class Logger {
     private static String postData(final String outputjson) throws IOException {
         byte[] postData = outputjson.getBytes();
 
-        URL url = new URL("https://logs.example/LogService.svc/AddLog");
+        URL url = new URL(MainActivity.getContext().getString(R.string.log_service_url));
 
         HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
 

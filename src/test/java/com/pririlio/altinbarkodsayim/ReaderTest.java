@@ -1,0 +1,78 @@
+package com.pririlio.altinbarkodsayim;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.naz.serial.port.ModuleManager;
+import com.pririlio.altinbarkodsayim.MIL900V2.helpers.ReaderHelper2;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+/**
+ * The product finder and the reader check screen on the MIL900 reader.
+ */
+public class ReaderTest extends TestSupport {
+
+    static FinderActivity openFinder() {
+        startApp();
+        return open(FinderActivity.class, null);
+    }
+
+    static void hold(FinderActivity finder, Runnable whileHeld) {
+        finder.onKeyDown(134, new KeyEvent(KeyEvent.ACTION_DOWN, 134));
+        whileHeld.run();
+        finder.onKeyUp(134, new KeyEvent(KeyEvent.ACTION_UP, 134));
+    }
+
+    static void findsTypedCode(FinderActivity finder) throws InterruptedException {
+        TextView percentage = finder.findViewById(R.id.UrunBulPercentage);
+        ((EditText) finder.findViewById(R.id.UrunBulBarkod)).setText("12345");
+        finder.onKeyDown(134, new KeyEvent(KeyEvent.ACTION_DOWN, 134));
+        // The signal of -48 dBm shows as 52.
+        waitUntil(() -> percentage.getText().toString().equals("%52"));
+        finder.onKeyUp(134, new KeyEvent(KeyEvent.ACTION_UP, 134));
+    }
+
+    @Test
+    public void finderShowsSignalOnlyForTagContainingTypedCode() throws Exception {
+        tagsInFront(CountingTest.ABC12345, CountingTest.XY1234);
+        FinderActivity finder = openFinder();
+
+        // An empty search box matches no tag.
+        hold(finder, () -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)));
+        assertEquals("", ((TextView) finder.findViewById(R.id.UrunBulPercentage)).getText().toString());
+
+        findsTypedCode(finder);
+    }
+
+    private static boolean inventoryRunning() {
+        return Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().equals("MIL900 inventory"));
+    }
+
+    @Test
+    public void readerCheckPowersModuleReadsWhileHeldAndSwitchesOffOnPause() throws Exception {
+        ActivityController<MainActivity2> controller = Robolectric.buildActivity(MainActivity2.class).setup();
+        assertTrue(ModuleManager.newInstance().getUHFStatus());
+        assertTrue(ReaderHelper2.getReader().isConnected());
+
+        controller.get().onKeyDown(134, new KeyEvent(KeyEvent.ACTION_DOWN, 134));
+        assertTrue(inventoryRunning());
+        controller.get().onKeyUp(134, new KeyEvent(KeyEvent.ACTION_UP, 134));
+        assertFalse(inventoryRunning());
+
+        controller.pause();
+        assertFalse(ModuleManager.newInstance().getUHFStatus());
+        assertFalse(ReaderHelper2.getReader().isConnected());
+    }
+}

@@ -1,0 +1,16 @@
+package com.payne.reader.bean.receive;
+
+/**
+ * Stand-in: the MIL900 reader's output power, a byte an antenna.
+ */
+public class OutputPower {
+    private final byte[] outputPower;
+
+    public OutputPower(byte[] outputPower) {
+        this.outputPower = outputPower;
+    }
+
+    public byte[] getOutputPower() {
+        return outputPower;
+    }
+}
