@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the shop's REST server and its log service, on 127.0.0.1 (port 8089 unless given).
+ * Users and stock codes come from shop-data.properties beside this file (or -Dshop.data=...);
+ * counts and error reports are kept in memory and printed.
+ */
 package shopserver;
 
 import com.google.gson.Gson;
@@ -20,11 +25,6 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-/**
- * Stand-in for the shop's REST server and its log service, on 127.0.0.1 (port 8089 unless given).
- * Users and stock codes come from shop-data.properties beside this file (or -Dshop.data=...);
- * counts and error reports are kept in memory and printed.
- */
 public class ShopServer {
     private static final Gson gson = new Gson();
     private static final Properties data = new Properties();

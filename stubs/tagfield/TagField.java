@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the radio field of both reader stand-ins: the tags in front of the reader are the
+ * lines of a text file ("EPC-hex RSSI-dBm"), named by the system property rfid.tags, by default
+ * stubs/tags.txt. The file is read anew on every inventory round; "#" starts a comment.
+ */
 package tagfield;
 
 import java.io.IOException;
@@ -7,11 +12,6 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the radio field of both reader stand-ins: the tags in front of the reader are the
- * lines of a text file ("EPC-hex RSSI-dBm"), named by the system property rfid.tags, by default
- * stubs/tags.txt. The file is read anew on every inventory round; "#" starts a comment.
- */
 public final class TagField {
     public static final class Tag {
         public final String epc;

@@ -1,8 +1,8 @@
-package com.nativec.tools;
-
-/**
+/*
  * Stand-in for the serial reader's UHF module power switch.
  */
+package com.nativec.tools;
+
 public class ModuleManager {
     private static final ModuleManager instance = new ModuleManager();
     private volatile boolean uhfStatus;

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the serial port and the UHF reader at its other end. The reader answers each
+ * "INVENTORY" line with "TAG <EPC hex> <signal>" for every tag in front of it (TagField), then
+ * "END". It reports the signal as a strength from 0 to 100: dBm + 100.
+ */
 package com.nativec.tools;
 
 import java.io.BufferedReader;
@@ -13,11 +18,6 @@ import java.nio.charset.StandardCharsets;
 
 import tagfield.TagField;
 
-/**
- * Stand-in for the serial port and the UHF reader at its other end. The reader answers each
- * "INVENTORY" line with "TAG <EPC hex> <signal>" for every tag in front of it (TagField), then
- * "END". It reports the signal as a strength from 0 to 100: dBm + 100.
- */
 public class SerialPort {
     private final InputStream inputStream;
     private final OutputStream outputStream;

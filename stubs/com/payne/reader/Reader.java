@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the MIL900 reader of the vendor SDK. It connects on a named port; while an
+ * inventory runs it reports each tag in front of the reader (TagField) to the inventory config's
+ * consumers, on its own thread, round after round until stopped. The output power set is kept.
+ */
 package com.payne.reader;
 
 import com.payne.connect.port.SerialPortHandle;
@@ -13,11 +18,6 @@ import com.payne.reader.bean.send.OutputPowerConfig;
 
 import tagfield.TagField;
 
-/**
- * Stand-in for the MIL900 reader of the vendor SDK. It connects on a named port; while an
- * inventory runs it reports each tag in front of the reader (TagField) to the inventory config's
- * consumers, on its own thread, round after round until stopped. The output power set is kept.
- */
 public class Reader {
     private static final long ROUND_MS = 100;
 

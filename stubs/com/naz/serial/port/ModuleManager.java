@@ -1,8 +1,8 @@
-package com.naz.serial.port;
-
-/**
+/*
  * Stand-in for the MIL900 UHF module's power switch: one state for the whole app.
  */
+package com.naz.serial.port;
+
 public class ModuleManager {
     private static final ModuleManager instance = new ModuleManager();
     private volatile boolean uhfStatus;

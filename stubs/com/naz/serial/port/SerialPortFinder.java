@@ -1,10 +1,10 @@
+/*
+ * Stand-in: lists this machine's serial devices (/dev/ttyS*, /dev/ttyUSB*).
+ */
 package com.naz.serial.port;
 
 import java.io.File;
 
-/**
- * Stand-in: lists this machine's serial devices (/dev/ttyS*, /dev/ttyUSB*).
- */
 public class SerialPortFinder {
     public String[] getAllDevices() {
         String[] names = new File("/dev").list((dir, name) -> name.startsWith("ttyS") || name.startsWith("ttyUSB"));

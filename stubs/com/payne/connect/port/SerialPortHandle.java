@@ -1,8 +1,8 @@
-package com.payne.connect.port;
-
-/**
+/*
  * Stand-in: the serial port a MIL900 reader is connected on.
  */
+package com.payne.connect.port;
+
 public class SerialPortHandle {
     private final String port;
 

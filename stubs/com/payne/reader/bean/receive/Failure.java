@@ -1,8 +1,8 @@
-package com.payne.reader.bean.receive;
-
-/**
+/*
  * Stand-in: a failed MIL900 reader command, with the reason.
  */
+package com.payne.reader.bean.receive;
+
 public class Failure {
     private final String reason;
 

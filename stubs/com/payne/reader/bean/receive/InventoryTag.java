@@ -1,8 +1,8 @@
-package com.payne.reader.bean.receive;
-
-/**
+/*
  * Stand-in: one tag read by the MIL900 reader; the EPC as space-separated hex bytes, RSSI in dBm.
  */
+package com.payne.reader.bean.receive;
+
 public class InventoryTag {
     private final String epc;
     private final int rssi;

@@ -1,7 +1,7 @@
-package com.payne.reader.bean.receive;
-
-/**
+/*
  * Stand-in: the end of one MIL900 inventory round.
  */
+package com.payne.reader.bean.receive;
+
 public class InventoryTagEnd {
 }

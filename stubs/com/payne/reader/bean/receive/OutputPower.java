@@ -1,8 +1,8 @@
-package com.payne.reader.bean.receive;
-
-/**
+/*
  * Stand-in: the MIL900 reader's output power, a byte an antenna.
  */
+package com.payne.reader.bean.receive;
+
 public class OutputPower {
     private final byte[] outputPower;
 

@@ -1,3 +1,6 @@
+/*
+ * Stand-in: where the MIL900 reader reports an inventory: each tag, each round's end, a failure.
+ */
 package com.payne.reader.bean.send;
 
 import com.payne.reader.base.Consumer;
@@ -5,9 +8,6 @@ import com.payne.reader.bean.receive.InventoryFailure;
 import com.payne.reader.bean.receive.InventoryTag;
 import com.payne.reader.bean.receive.InventoryTagEnd;
 
-/**
- * Stand-in: where the MIL900 reader reports an inventory: each tag, each round's end, a failure.
- */
 public class InventoryConfig {
     private final Consumer<InventoryTag> onInventoryTagSuccess;
     private final Consumer<InventoryTagEnd> onInventoryTagEndSuccess;

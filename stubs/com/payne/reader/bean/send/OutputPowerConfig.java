@@ -1,8 +1,8 @@
-package com.payne.reader.bean.send;
-
-/**
+/*
  * Stand-in: the output power the MIL900 reader is to set.
  */
+package com.payne.reader.bean.send;
+
 public class OutputPowerConfig {
     private final byte[] powers;
 

@@ -1,8 +1,8 @@
-package com.payne.reader.bean.send;
-
-/**
+/*
  * Stand-in: one output power for the MIL900 reader's single antenna.
  */
+package com.payne.reader.bean.send;
+
 public class PowerSingleAntenna {
     final byte power;
 
