@@ -29,12 +29,6 @@ public class ReaderTest extends TestSupport {
         return open(FinderActivity.class, null);
     }
 
-    static void hold(FinderActivity finder, Runnable whileHeld) {
-        finder.onKeyDown(134, new KeyEvent(KeyEvent.ACTION_DOWN, 134));
-        whileHeld.run();
-        finder.onKeyUp(134, new KeyEvent(KeyEvent.ACTION_UP, 134));
-    }
-
     static void findsTypedCode(FinderActivity finder) throws InterruptedException {
         TextView percentage = finder.findViewById(R.id.UrunBulPercentage);
         ((EditText) finder.findViewById(R.id.UrunBulBarkod)).setText("12345");
@@ -49,8 +43,13 @@ public class ReaderTest extends TestSupport {
         tagsInFront(CountingTest.ABC12345, CountingTest.XY1234);
         FinderActivity finder = openFinder();
 
-        // An empty search box matches no tag.
-        hold(finder, () -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)));
+        // An empty search box matches no tag, over a few rounds of the reader.
+        finder.onKeyDown(134, new KeyEvent(KeyEvent.ACTION_DOWN, 134));
+        for (int i = 0; i < 15; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        finder.onKeyUp(134, new KeyEvent(KeyEvent.ACTION_UP, 134));
         assertEquals("", ((TextView) finder.findViewById(R.id.UrunBulPercentage)).getText().toString());
 
         findsTypedCode(finder);
