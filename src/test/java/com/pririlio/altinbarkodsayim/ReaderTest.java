@@ -3,9 +3,7 @@ package com.pririlio.altinbarkodsayim;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,7 +15,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 
 /**
  * The product finder and the reader check screen on the MIL900 reader.
@@ -45,10 +42,8 @@ public class ReaderTest extends TestSupport {
 
         // An empty search box matches no tag, over a few rounds of the reader.
         finder.onKeyDown(134, new KeyEvent(KeyEvent.ACTION_DOWN, 134));
-        for (int i = 0; i < 15; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
+        for (int i = 0; i < 15; i++)
+            step();
         finder.onKeyUp(134, new KeyEvent(KeyEvent.ACTION_UP, 134));
         assertEquals("", ((TextView) finder.findViewById(R.id.UrunBulPercentage)).getText().toString());
 

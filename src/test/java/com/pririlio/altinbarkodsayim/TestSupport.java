@@ -77,11 +77,15 @@ public abstract class TestSupport {
         Helper.LoginResponse = null;
     }
 
+    /** Lets 20 ms pass, on the main looper's clock and for the reader and server threads. */
+    static void step() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        Thread.sleep(20);
+    }
+
     static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++)
+            step();
         assertTrue("timed out", condition.getAsBoolean());
     }
 
