@@ -56,7 +56,9 @@ public class CountingActivity extends AppCompatActivity {
     private EditText searchText;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The pages' fragments are built around this screen's adapters, so they are made anew
+        // from the stored count instead of being restored.
+        super.onCreate(null);
         restInterface = ApiClient.getClient(getApplicationContext()).create(RestInterface.class);
 
         binding = ActivityCountingBinding.inflate(getLayoutInflater());
@@ -166,14 +168,16 @@ public class CountingActivity extends AppCompatActivity {
 
    
 
-        Timer timer = new Timer ();
+        timer = new Timer ();
         // Runs every 100 ms on the Timer thread. The counts are read here, but the tab titles are
         // set through the main-thread handler because views may only be touched on the UI thread.
-        // The flag skips title updates when nothing has changed.
+        // The flag skips title updates when nothing has changed; it is cleared before the counts
+        // are read, so a change made meanwhile is shown on the next run.
         TimerTask hourlyTask = new TimerTask () {
             @Override
             public void run () {
                 if(countsChanged) {
+                    countsChanged = false;
                     int counteds = counted.getItemCount();
                     int notcounteds = notcounted.getItemCount();
                     handler.post(() -> {
@@ -182,8 +186,6 @@ public class CountingActivity extends AppCompatActivity {
                             tab1.setText("Kalan " + notcounteds);
                         } catch (Exception ignored){}
                     });
-
-                    countsChanged = false;
                 }
             }
         };
@@ -292,6 +294,7 @@ public class CountingActivity extends AppCompatActivity {
         // used.
         if(MainActivity.IsMil900) mil900V2RfidModuleManager.Release();
         else readingManager.Release();
+        timer.cancel();
         super.onDestroy();
     }
 
@@ -319,7 +322,8 @@ public class CountingActivity extends AppCompatActivity {
     }
 
     private ViewPager viewPager;
-    private boolean countsChanged = true;
+    private volatile boolean countsChanged = true;
+    private Timer timer;
     private class PagerAdapter extends FragmentPagerAdapter {
 
         PagerAdapter(FragmentManager fm) {

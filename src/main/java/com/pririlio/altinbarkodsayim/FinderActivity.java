@@ -26,6 +26,7 @@ public class FinderActivity extends AppCompatActivity {
     private MIL900V2RfidModuleManager mil900V2RfidModuleManager;
     private ReadingManager readingManager;
     private String barkod;
+    private AudioTrack player;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -109,6 +110,7 @@ public class FinderActivity extends AppCompatActivity {
     protected void onDestroy() {
         if(MainActivity.IsMil900) mil900V2RfidModuleManager.Release();
         else readingManager.Release();
+        if (player != null) player.release();
         super.onDestroy();
     }
 
@@ -146,7 +148,8 @@ public class FinderActivity extends AppCompatActivity {
         try {
             short[] samples = new short[count];
             for (int i = 0; i < count; i += 2) {
-                short sample = (short) (Math.sin(2 * Math.PI * i / (44100.0 / freqHz)) * volume * Short.MAX_VALUE);
+                // i counts shorts; the frame index i / 2 keeps the tone at freqHz.
+                short sample = (short) (Math.sin(2 * Math.PI * (i / 2) / (44100.0 / freqHz)) * volume * Short.MAX_VALUE);
                 samples[i + 0] = sample;
                 samples[i + 1] = sample;
             }
@@ -183,7 +186,9 @@ public class FinderActivity extends AppCompatActivity {
                 double value = 12 * rsi;
                 
                 try{
-                    AudioTrack player = generateTone(value,100, 0.5);
+                    // The previous tone has played out, since reads within 100 ms are dropped.
+                    if (player != null) player.release();
+                    player = generateTone(value,100, 0.5);
                     player.play();
                     // lastCall is set only after a tone starts. A null track from generateTone
                     // ends in the catch without updating it.

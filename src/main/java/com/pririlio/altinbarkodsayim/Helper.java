@@ -40,7 +40,7 @@ public class Helper {
     }
 
     /**
-     * onOkey may be null. It is wired to both the OK button and dialog dismissal.
+     * onOkey may be null. It runs once, when the dialog is dismissed, by the OK button or otherwise.
      */
     public static void DisplayAlert(Context context, String title, String message, Callable onOkey) {
         new AlertDialog.Builder(context)
@@ -48,9 +48,6 @@ public class Helper {
                 .setMessage(message)
                 .setPositiveButton("Tamam", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-
-                        if (onOkey != null)
-                            onOkey.call();
                     }
                 })
                 .setIcon(android.R.drawable.ic_dialog_alert)

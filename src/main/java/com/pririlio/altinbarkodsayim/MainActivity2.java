@@ -25,18 +25,21 @@ public class MainActivity2 extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         mil900V2RfidModuleManager = new MIL900V2RfidModuleManager();
-        // Port and baud rate are assigned before MIL900Initialize connects the module.
+        // Port and baud rate are assigned before MIL900Initialize connects the module in onResume.
         mil900V2RfidModuleManager.Active_RFID_Port = "/dev/ttyS4";
         mil900V2RfidModuleManager.Active_RFID_Baudrate = 115200;
-        MIL900Initialize();
 
         mContext = getApplicationContext();
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        MIL900Initialize();
+    }
 
     /**
-     * Detaches the listener, disables UHF and disconnects. The connection is made only in
-     * onCreate.
+     * Detaches the listener, disables UHF and disconnects. onResume connects again.
      */
     @Override
     protected void onPause() {
@@ -108,11 +111,11 @@ public class MainActivity2 extends AppCompatActivity {
     };
 
     /**
-     * The listener is attached right after connecting and before UHF is enabled.
+     * The listener is attached before connecting, so it gets onConnect.
      */
     private void MIL900Initialize() {
-        mil900V2RfidModuleManager.connectRFIDModule();
         mil900V2RfidModuleManager.setIMIL900V2RfidDataActionListener(iMil900V2RfidDataActionListener);
+        mil900V2RfidModuleManager.connectRFIDModule();
 
         mil900V2RfidModuleManager.enableUHFStatus();
     }

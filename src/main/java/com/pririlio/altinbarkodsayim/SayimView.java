@@ -102,6 +102,7 @@ public class SayimView extends LinearLayout {
         // read title only when clicked.
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.SayimView);
         title = a.getString(3);
+        a.recycle();
 
         // The manager is looked up by title, so it must resolve to a SayimType.
         manager = SayimManager.GetSayim(SayimType.getFromName(title));
@@ -139,16 +140,19 @@ public class SayimView extends LinearLayout {
             restInterface.GetStocks(type.getValue()).enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
-                    // The body is passed on as received and may be null when the request was not
-                    // successful.
+                    // An error status brings no stock list, so the old count stays as it is.
+                    if (!response.isSuccessful()) {
+                        onFailure(call, null);
+                        return;
+                    }
                     String items = response.body();
 
                     SayimManager newManager = SayimManager.GetNewSayim(type, items);
                     newManager.update(newManager.Sayilan, newManager.Kalan, items);
 
+                    manager = newManager;
                     updateView();
 
-                    manager = newManager;
                     activityChange.Do(manager);
                 }
 
@@ -172,6 +176,10 @@ public class SayimView extends LinearLayout {
             restInterface.GetStocks(type.getValue()).enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
+                    if (!response.isSuccessful()) {
+                        onFailure(call, null);
+                        return;
+                    }
                     String items = response.body();
 
                     SayimManager newManager = SayimManager.GetSayim(type);

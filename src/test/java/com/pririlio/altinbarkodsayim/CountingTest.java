@@ -2,11 +2,13 @@ package com.pririlio.altinbarkodsayim;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -15,11 +17,18 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.pririlio.altinbarkodsayim.api.SayimManager;
 import com.pririlio.altinbarkodsayim.api.SayimType;
+import com.pririlio.altinbarkodsayim.reader.helper.IndexedHashMap;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowToneGenerator;
+
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import shopserver.ShopServer;
 
@@ -124,4 +133,36 @@ public class CountingTest extends TestSupport {
         assertFalse(counting.isFinishing());
     }
 
+    @Test
+    public void putOfListedCodeReplacesItsRow() {
+        IndexedHashMap<String, String> rows = new IndexedHashMap<>();
+        rows.put("BC012345", "");
+        rows.put("BC012346", "");
+        rows.put("BC012345", "1.50");
+        assertEquals("1.50", rows.getValue(0));
+        assertEquals("BC012346", rows.getKey(1));
+        assertNull(rows.getKey(2));
+    }
+
+    private static Set<Thread> timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).collect(Collectors.toSet());
+    }
+
+    @Test
+    public void screenIsRebuiltAfterRecreationAndItsTimerEndsWhenClosed() throws Exception {
+        tagsInFront(ABC12345);
+        startApp();
+        SayimManager.GetNewSayim(SayimType.AdetliAltin, "BC012345,BC012346");
+        Set<Thread> before = timerThreads();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CountingActivity.class).putExtra("type", "Adetli Altın");
+        ActivityController<CountingActivity> controller = Robolectric.buildActivity(CountingActivity.class, intent).setup();
+
+        controller.recreate();
+        holdTrigger(controller.get(), "Sayılan 1 / Kalan 1");
+
+        controller.pause().stop().destroy();
+        Set<Thread> timers = timerThreads();
+        timers.removeAll(before);
+        waitUntil(() -> timers.stream().noneMatch(Thread::isAlive));
+    }
 }

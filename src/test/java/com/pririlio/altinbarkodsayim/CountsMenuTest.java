@@ -1,6 +1,7 @@
 package com.pririlio.altinbarkodsayim;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +17,10 @@ import com.pririlio.altinbarkodsayim.api.SayimManager;
 import com.pririlio.altinbarkodsayim.api.SayimType;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Collections;
 
 public class CountsMenuTest extends TestSupport {
 
@@ -49,6 +53,13 @@ public class CountsMenuTest extends TestSupport {
         counts.findViewById(R.id.SayimlarYardim).performClick();
         assertTrue(ShadowAlertDialog.getLatestDialog().isShowing());
         assertEquals("Sayım Yardım", shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getTitle().toString());
+
+        // An alert's action runs once when OK closes it.
+        int[] calls = {0};
+        Helper.DisplayAlert(counts, "Dikkat", "", () -> calls[0]++);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, calls[0]);
     }
 
     @Test
@@ -96,5 +107,39 @@ public class CountsMenuTest extends TestSupport {
         assertEquals(codes("BC012345"), adetli.GetSayilanItems().keySet());
         assertEquals(codes("BC012346", "BC012347", "AB123456"), adetli.GetKalanItems().keySet());
         assertEquals("Adetli Altın", shadowOf(counts).getNextStartedActivity().getStringExtra("type"));
+    }
+
+    @Test
+    public void unreadableStoredCountStartsEmptyAndNewCountWorks() throws Exception {
+        new TinyDB(RuntimeEnvironment.getApplication()).putObject("Taş", "not a count");
+        CountedsActivity counts = openCountsMenu();
+        View tas = counts.findViewById(R.id.SayimlarTas);
+        assertEquals("0 adet", text(tas, R.id.SayimViewSayilan));
+
+        tas.findViewById(R.id.SayimViewYeniSayim).performClick();
+        waitUntil(() -> shadowOf(counts).peekNextStartedActivity() != null);
+        assertEquals(codes("TS1001", "TS1002", "TS1003"), SayimManager.GetSayim(SayimType.Tas).GetKalanItems().keySet());
+    }
+
+    @Test
+    public void serverErrorKeepsStoredCountAndStaysOnMenu() throws Exception {
+        CountedsActivity counts = openCountsMenu();
+        SayimManager.GetSayim(SayimType.Tas).update("TS1001", "TS1002", null);
+        // The server no longer knows this session and answers 401.
+        new TinyDB(counts).putObject("Login", Collections.singletonMap("jwtToken", "expired"));
+        View tas = counts.findViewById(R.id.SayimlarTas);
+
+        tas.findViewById(R.id.SayimViewDevamEt).performClick();
+        waitUntil(() -> counts.findViewById(R.id.grpAll).isShown());
+        assertNull(shadowOf(counts).getNextStartedActivity());
+
+        tas.findViewById(R.id.SayimViewYeniSayim).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitUntil(() -> counts.findViewById(R.id.grpAll).isShown());
+        assertNull(shadowOf(counts).getNextStartedActivity());
+        SayimManager stored = SayimManager.GetSayim(SayimType.Tas);
+        assertEquals(codes("TS1001"), stored.GetSayilanItems().keySet());
+        assertEquals(codes("TS1002"), stored.GetKalanItems().keySet());
     }
 }

@@ -2,6 +2,7 @@ package com.pririlio.altinbarkodsayim;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
@@ -10,10 +11,17 @@ import android.widget.TextView;
 
 import com.naz.serial.port.ModuleManager;
 import com.pririlio.altinbarkodsayim.MIL900V2.helpers.ReaderHelper2;
+import com.pririlio.altinbarkodsayim.MIL900V2.managers.IMIL900V2RfidDataActionListener;
+import com.pririlio.altinbarkodsayim.MIL900V2.managers.MIL900V2RfidModuleManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 
 /**
@@ -68,5 +76,29 @@ public class ReaderTest extends TestSupport {
         controller.pause();
         assertFalse(ModuleManager.newInstance().getUHFStatus());
         assertFalse(ReaderHelper2.getReader().isConnected());
+
+        // Back on screen, the trigger reads again.
+        controller.resume();
+        assertTrue(ReaderHelper2.getReader().isConnected());
+        controller.get().onKeyDown(134, new KeyEvent(KeyEvent.ACTION_DOWN, 134));
+        assertTrue(inventoryRunning());
+        controller.get().onKeyUp(134, new KeyEvent(KeyEvent.ACTION_UP, 134));
+        controller.pause();
+    }
+
+    @Test
+    public void moduleManagerListsPortsAndReportsConnectToItsListener() {
+        MIL900V2RfidModuleManager manager = new MIL900V2RfidModuleManager();
+        assertNotNull(manager.getAllDevicePath());
+
+        List<Object> connects = new ArrayList<>();
+        manager.Initialize((IMIL900V2RfidDataActionListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{IMIL900V2RfidDataActionListener.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onConnect"))
+                        connects.add(args[0]);
+                    return null;
+                }));
+        manager.Release();
+        assertEquals(Arrays.asList(true), connects);
     }
 }

@@ -123,6 +123,9 @@ public class SayimManager {
         }
 
 
+       // Empty entries left by stray commas are not items.
+       sayilan.remove("");
+       kalan.remove("");
        // An item ends up in at most one list, and counted wins over remaining. Example: Sayilan
        // "a", Kalan "b,c", scanned "b", allItems "a,b,c,d" gives Sayilan a,b and Kalan c,d.
        kalan.removeAll(sayilan);
@@ -154,7 +157,8 @@ public class SayimManager {
     }
     /**
      * Checks the cache, then TinyDB, and otherwise creates an empty count with a placeholder date.
-     * Returns null if loading throws.
+     * A stored count that cannot be read is removed, so an empty count takes its place. Returns
+     * null if anything else throws.
      */
     static public SayimManager GetSayim(SayimType sayimType){
         synchronized (Sayimlar) {
@@ -187,6 +191,10 @@ public class SayimManager {
             }
             catch(Exception e){
                 e.printStackTrace();
+                if (Helper.DB != null && Helper.DB.objectExists(sayimType.getName())) {
+                    Helper.DB.remove(sayimType.getName());
+                    return GetSayim(sayimType);
+                }
                 return null;
             }
 

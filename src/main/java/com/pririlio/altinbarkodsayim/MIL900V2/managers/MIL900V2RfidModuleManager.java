@@ -46,22 +46,21 @@ public class MIL900V2RfidModuleManager {
 
     /**
      * Order matters. connectRFIDModule only connects while UHF status is off, so it must run
-     * before enableUHFStatus. The listener is set after connecting, so onConnect goes to whatever
-     * listener was set before, if any.
+     * before enableUHFStatus. The listener is set before connecting, so it gets onConnect.
      */
     public void Initialize(IMIL900V2RfidDataActionListener listener)
     {
         // !! Initialize Flow !!
         Active_RFID_Port = "/dev/ttyS4";
         Active_RFID_Baudrate = 115200;
-        connectRFIDModule();
         setIMIL900V2RfidDataActionListener(listener);
+        connectRFIDModule();
         enableUHFStatus();
     }
     public void setIMIL900V2RfidDataActionListener(IMIL900V2RfidDataActionListener iMIL900V2RfidDataActionListener) {
         this.iMIL900V2RfidDataActionListener = iMIL900V2RfidDataActionListener;
     }
-    public void MIL900V1RfidModuleManager()
+    public MIL900V2RfidModuleManager()
     {
       this.portFinder = new SerialPortFinder();
     }

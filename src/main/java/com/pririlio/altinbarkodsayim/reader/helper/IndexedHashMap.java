@@ -28,9 +28,15 @@ public class IndexedHashMap<K,V> extends LinkedHashMap<K,V>
     @Override
     public V put(K k, V v)
     {
+        // A key already present keeps its index and only its value changes.
+        int index = keys.indexOf(k);
         V res = super.put(k,v);
-        keys.add(k);
-        values.add(v);
+        if (index >= 0) {
+            values.set(index, v);
+        } else {
+            keys.add(k);
+            values.add(v);
+        }
         return res;
     }
 

@@ -11,6 +11,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.pririlio.altinbarkodsayim.Helper;
 import com.pririlio.altinbarkodsayim.MainActivity;
+import com.pririlio.altinbarkodsayim.api.Logger;
 import com.pririlio.altinbarkodsayim.reader.base.ReaderBase;
 
 public class ReadingManager {
@@ -118,7 +119,8 @@ public class ReadingManager {
     public void startStopFF() {
         if(!MainActivity.IsMil900) {
 
-            // Adds antenna 0 on every call, so the list grows with each press and release.
+            // Antenna 0 is the only one in the list.
+            m_curInventoryBuffer.lAntenna.clear();
             m_curInventoryBuffer.lAntenna.add((byte) 0);
             m_curInventoryBuffer.bLoopInventoryReal = true;
             m_curInventoryBuffer.btRepeat = 1;
@@ -172,7 +174,7 @@ public class ReadingManager {
                         }
                         finally {
                             // Clears the buffer after every broadcast, even when a callback
-                            // throws, so each batch is reported once. Errors are swallowed.
+                            // throws, so each batch is reported once. Errors go to the log service.
                             if(MainActivity.IsMil900) {
                                 m_curInventoryBuffer.clearInventoryRealResult2();
                             }
@@ -181,12 +183,14 @@ public class ReadingManager {
                                     m_curInventoryBuffer.clearInventoryRealResult();
                                 }
                                 catch (Exception ex) {
+                                    Logger.addLog(ex);
                                 }
                             }
                         }
                     }
                 }
             } catch (Exception e) {
+                Logger.addLog(e);
             }
         }
     };

@@ -54,13 +54,15 @@ public class CounterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * q must not be null. An empty query matches every key, because contains("") is always true.
      */
     public void filterData(String q) {
-        filterText = q.toUpperCase();
-        dataList.clear();
+        synchronized (dataList) {
+            filterText = q.toUpperCase();
+            dataList.clear();
 
-        for (String key:originalDataList.getKeys())
-        {
-            if (key.contains(filterText))
-                dataList.put(key,originalDataList.get(key));
+            for (String key:originalDataList.getKeys())
+            {
+                if (key.contains(filterText))
+                    dataList.put(key,originalDataList.get(key));
+            }
         }
 
         handler.post(notify);
@@ -74,6 +76,8 @@ public class CounterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
         catch (Exception ex)
         {
+            // A stale row is left empty until the posted refresh binds it again.
+            ((CounterViewHolder) holder).bind("", "");
         }
     }
 
