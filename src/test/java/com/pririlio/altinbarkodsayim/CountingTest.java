@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -21,7 +20,6 @@ import com.pririlio.altinbarkodsayim.reader.helper.IndexedHashMap;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -154,8 +152,7 @@ public class CountingTest extends TestSupport {
         startApp();
         SayimManager.GetNewSayim(SayimType.AdetliAltin, "BC012345,BC012346");
         Set<Thread> before = timerThreads();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CountingActivity.class).putExtra("type", "Adetli Altın");
-        ActivityController<CountingActivity> controller = Robolectric.buildActivity(CountingActivity.class, intent).setup();
+        ActivityController<CountingActivity> controller = Robolectric.buildActivity(CountingActivity.class, countingIntent(SayimType.AdetliAltin)).setup();
 
         controller.recreate();
         holdTrigger(controller.get(), "Sayılan 1 / Kalan 1");

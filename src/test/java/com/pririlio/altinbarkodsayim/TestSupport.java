@@ -125,10 +125,13 @@ public abstract class TestSupport {
         return main;
     }
 
-    /** Opens the counting screen of a category, as CountedsActivity.StartSayim does. */
+    /** What CountedsActivity.StartSayim sends to open the counting screen of a category. */
+    static Intent countingIntent(SayimType type) {
+        return new Intent(RuntimeEnvironment.getApplication(), CountingActivity.class).putExtra("type", type.getName());
+    }
+
     static CountingActivity openCounting(SayimType type) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CountingActivity.class).putExtra("type", type.getName());
-        return open(CountingActivity.class, intent);
+        return open(CountingActivity.class, countingIntent(type));
     }
 
     static Set<String> codes(String... codes) {

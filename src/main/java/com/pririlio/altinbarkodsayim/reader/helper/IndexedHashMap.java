@@ -29,10 +29,10 @@ public class IndexedHashMap<K,V> extends LinkedHashMap<K,V>
     public V put(K k, V v)
     {
         // A key already present keeps its index and only its value changes.
-        int index = keys.indexOf(k);
+        boolean present = containsKey(k);
         V res = super.put(k,v);
-        if (index >= 0) {
-            values.set(index, v);
+        if (present) {
+            values.set(keys.indexOf(k), v);
         } else {
             keys.add(k);
             values.add(v);
