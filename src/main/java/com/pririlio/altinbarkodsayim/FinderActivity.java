@@ -116,7 +116,7 @@ public class FinderActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if(keyCode==134){// scan trigger key
+        if(keyCode==KeyEvent.KEYCODE_F4){// scan trigger key
             if(MainActivity.IsMil900) mil900V2RfidModuleManager.startInventory(true);
             else readingManager.onKeyDown(keyCode, event);
         }
@@ -126,7 +126,7 @@ public class FinderActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        if(keyCode==134){// scan trigger key
+        if(keyCode==KeyEvent.KEYCODE_F4){// scan trigger key
             if(MainActivity.IsMil900) mil900V2RfidModuleManager.stopInventory();
             else readingManager.onKeyUp(keyCode, event);
         }

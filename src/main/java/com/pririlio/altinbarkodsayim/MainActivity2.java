@@ -51,9 +51,9 @@ public class MainActivity2 extends AppCompatActivity {
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        // Key code 134 starts inventory on press and stops it on release, so scanning lasts only
+        // KEYCODE_F4 starts inventory on press and stops it on release, so scanning lasts only
         // while the key is held.
-        if (keyCode == 134) {
+        if (keyCode == KeyEvent.KEYCODE_F4) {
             mil900V2RfidModuleManager.stopInventory();
         }
 
@@ -62,9 +62,9 @@ public class MainActivity2 extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 132) {
+        if (keyCode == KeyEvent.KEYCODE_F2) {
 
-        } else if (keyCode == 134) {
+        } else if (keyCode == KeyEvent.KEYCODE_F4) {
             mil900V2RfidModuleManager.startInventory(true);
         }
 

@@ -101,7 +101,7 @@ public class SayimView extends LinearLayout {
         // title is read after the click handlers are attached. That works because the handlers
         // read title only when clicked.
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.SayimView);
-        title = a.getString(3);
+        title = a.getString(R.styleable.SayimView_title);
         a.recycle();
 
         // The manager is looked up by title, so it must resolve to a SayimType.

@@ -93,9 +93,9 @@ public class ReadingManager {
 
     public void onKeyDown(int keyCode, KeyEvent key) {
 
-        // Key code 134 is KEYCODE_F4. The flag ignores repeated key-down events while held, so
+        // KEYCODE_F4 is the scan trigger. The flag ignores repeated key-down events while held, so
         // inventory starts once per press.
-        if (keyCode == 134 && !this.mKeyF4Pressing) {
+        if (keyCode == KeyEvent.KEYCODE_F4 && !this.mKeyF4Pressing) {
             this.mKeyF4Pressing = true;
             startStopFF();
             return;
@@ -105,7 +105,7 @@ public class ReadingManager {
     public boolean onKeyUp(int keyCode, KeyEvent key) {
 
         // Clearing the flag first makes startStopFF take the stop branch.
-        if (keyCode == 134) {
+        if (keyCode == KeyEvent.KEYCODE_F4) {
             this.mKeyF4Pressing = false;
             startStopFF();
             return true;
