@@ -98,8 +98,7 @@ public class CountingActivity extends AppCompatActivity {
                 public void onInventoryTag(String s, int i) {
                     // The tag text is converted with Helper.ASCIItoString before matching. The int
                     // is passed on as the rssi argument.
-                    String x = Helper.ASCIItoString(s);
-                    onBarcodeReceiver(x,""+i);
+                    onBarcodeReceiver(Helper.ASCIItoString(s),""+i);
                 }
 
                 @Override
@@ -358,8 +357,7 @@ public class CountingActivity extends AppCompatActivity {
         }
     }
 
-    String regex = "([A-Z]{1,5})(\\d{3,7})";
-    Pattern pattern = Pattern.compile(regex);
+    Pattern pattern = Pattern.compile("([A-Z]{1,5})(\\d{3,7})");
 
     /**
      * Takes the first run of 1–5 capital letters followed by 3–7 digits found anywhere in the tag
@@ -404,7 +402,7 @@ public class CountingActivity extends AppCompatActivity {
             
             double gram = 0;
             try{
-                gram =(double) Integer.parseInt("") / 1000.0;
+                gram = Integer.parseInt("") / 1000.0;
             } catch (Exception e){}
 
             if (notcounted.ContainsCode(code) && notcounted.RemoveIfExsits(code)) {

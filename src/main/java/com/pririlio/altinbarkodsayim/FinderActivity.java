@@ -69,10 +69,9 @@ public class FinderActivity extends AppCompatActivity {
 
                 @Override
                 public void onInventoryTag(String s, int i) {
-                    String x = Helper.ASCIItoString(s);
                     // The int is shifted by 100 before being passed as rssi. That shifted value
                     // sets both the tone pitch and the percentage shown.
-                    onBarcodeReceiver(x,""+(i+100));
+                    onBarcodeReceiver(Helper.ASCIItoString(s),""+(i+100));
                 }
 
                 @Override
@@ -150,7 +149,7 @@ public class FinderActivity extends AppCompatActivity {
             for (int i = 0; i < count; i += 2) {
                 // i counts shorts; the frame index i / 2 keeps the tone at freqHz.
                 short sample = (short) (Math.sin(2 * Math.PI * (i / 2) / (44100.0 / freqHz)) * volume * Short.MAX_VALUE);
-                samples[i + 0] = sample;
+                samples[i] = sample;
                 samples[i + 1] = sample;
             }
             AudioTrack track = new AudioTrack(AudioManager.STREAM_MUSIC, 44100,

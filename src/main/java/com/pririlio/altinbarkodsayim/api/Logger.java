@@ -73,8 +73,7 @@ public class Logger {
             // The report travels as an escaped JSON string inside Command, not as a nested object.
             data.put("Command", cmd.toString());
             try {
-                String result = postData(data.toString());
-                return result;
+                return postData(data.toString());
             } catch (IOException e) {
                 e.printStackTrace();
                 return "Connection Error";

@@ -194,7 +194,7 @@ public class MIL900V2RfidModuleManager {
         if(iMIL900V2RfidDataActionListener != null)
         {
             if(Powers.length == 1 ) {
-                iMIL900V2RfidDataActionListener.onGetPowerSuccess((int) Powers[0]);
+                iMIL900V2RfidDataActionListener.onGetPowerSuccess(Powers[0]);
             }
             else{ iMIL900V2RfidDataActionListener.onGetPowerSuccess(-1);}
         }

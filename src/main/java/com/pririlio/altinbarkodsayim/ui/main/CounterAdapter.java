@@ -69,9 +69,8 @@ public class CounterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int pos) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         try {
-            int position = pos;
             ((CounterViewHolder) holder).bind(dataList.getKey(position), dataList.getValue(position));
         }
         catch (Exception ex)

@@ -28,7 +28,7 @@ public class CountingFragment extends Fragment {
         public void run() {
             if (!cancellationToken.get()) {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                layoutManager.scrollToPosition((recyclerView.getAdapter().getItemCount()) - 1);
+                layoutManager.scrollToPosition(recyclerView.getAdapter().getItemCount() - 1);
             }
         }
     };
