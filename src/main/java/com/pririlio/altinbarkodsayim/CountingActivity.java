@@ -95,10 +95,9 @@ public class CountingActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onInventoryTag(String s, int i) {
-                    // The tag text is converted with Helper.ASCIItoString before matching. The int
-                    // is passed on as the rssi argument.
-                    onBarcodeReceiver(Helper.ASCIItoString(s),""+i);
+                public void onInventoryTag(String epc, int rssi) {
+                    // The tag text is converted with Helper.ASCIItoString before matching.
+                    onBarcodeReceiver(Helper.ASCIItoString(epc),""+rssi);
                 }
 
                 @Override
@@ -172,7 +171,7 @@ public class CountingActivity extends AppCompatActivity {
         // set through the main-thread handler because views may only be touched on the UI thread.
         // The flag skips title updates when nothing has changed; it is cleared before the counts
         // are read, so a change made meanwhile is shown on the next run.
-        TimerTask hourlyTask = new TimerTask () {
+        TimerTask titleTask = new TimerTask () {
             @Override
             public void run () {
                 if(countsChanged) {
@@ -189,7 +188,7 @@ public class CountingActivity extends AppCompatActivity {
             }
         };
 
-        timer.scheduleAtFixedRate (hourlyTask, 0, 100);
+        timer.scheduleAtFixedRate (titleTask, 0, 100);
 
         // Applies the filter "0", then clears it 100 ms later. Both steps set countsChanged, so
         // the tab titles end up showing the unfiltered counts.
@@ -216,15 +215,15 @@ public class CountingActivity extends AppCompatActivity {
         layout.setBackground(getResources().getDrawable(R.drawable.border));
         layout.setOrientation(LinearLayout.VERTICAL);
 
-        final EditText input1 = new EditText(this);
-        input1.setHint("Başlık");
+        final EditText titleInput = new EditText(this);
+        titleInput.setHint("Başlık");
         // The title defaults to the category name and can be edited before sending.
-        input1.setText(sayimManager.Type.getName());
-        layout.addView(input1);
+        titleInput.setText(sayimManager.Type.getName());
+        layout.addView(titleInput);
 
-        final EditText input2 = new EditText(this);
-        input2.setHint("Açıklama");
-        layout.addView(input2);
+        final EditText explanationInput = new EditText(this);
+        explanationInput.setHint("Açıklama");
+        layout.addView(explanationInput);
 
         builder.setView(layout);
 
@@ -233,8 +232,8 @@ public class CountingActivity extends AppCompatActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                String sayimName = input1.getText().toString();
-                String explanation = input2.getText().toString();
+                String sayimName = titleInput.getText().toString();
+                String explanation = explanationInput.getText().toString();
 
                 SayimlarDto dto = new SayimlarDto();
                 dto.setBarkodes(counted.getBarcodesDelimated());
@@ -275,7 +274,7 @@ public class CountingActivity extends AppCompatActivity {
         });
 
         builder.show();
-        input2.requestFocus();
+        explanationInput.requestFocus();
     }
 
     /**

@@ -68,10 +68,10 @@ public class FinderActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onInventoryTag(String s, int i) {
-                    // The int is shifted by 100 before being passed as rssi. That shifted value
-                    // sets both the tone pitch and the percentage shown.
-                    onBarcodeReceiver(Helper.ASCIItoString(s),""+(i+100));
+                public void onInventoryTag(String epc, int rssi) {
+                    // The rssi is shifted by 100 before being passed on. That shifted value sets
+                    // both the tone pitch and the percentage shown.
+                    onBarcodeReceiver(Helper.ASCIItoString(epc),""+(rssi+100));
                 }
 
                 @Override
@@ -180,8 +180,8 @@ public class FinderActivity extends AppCompatActivity {
                
                 int rsi = Integer.valueOf(rssi);
 
-                // The pitch follows the value passed as rssi. With IsMil900 that is i+100, so i =
-                // -60 gives 40 and a freqHz of 480.
+                // The pitch follows the value passed as rssi. With IsMil900 that is the tag's rssi
+                // + 100, so -60 gives 40 and a freqHz of 480.
                 double value = 12 * rsi;
                 
                 try{

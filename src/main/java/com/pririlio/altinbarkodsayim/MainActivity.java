@@ -108,15 +108,15 @@ public class MainActivity extends AppCompatActivity {
 
 
     public void Count(View view) {
-        Intent intent1 = new Intent();
-        intent1.setClass(MainActivity.this, CountedsActivity.class);
-        startActivity(intent1);
+        Intent intent = new Intent();
+        intent.setClass(MainActivity.this, CountedsActivity.class);
+        startActivity(intent);
     }
 
     public void Product(View view) {
-        Intent intent1 = new Intent();
-        intent1.setClass(MainActivity.this, FinderActivity.class);
-        startActivity(intent1);
+        Intent intent = new Intent();
+        intent.setClass(MainActivity.this, FinderActivity.class);
+        startActivity(intent);
     }
 
     /**

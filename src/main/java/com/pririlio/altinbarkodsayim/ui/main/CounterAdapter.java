@@ -117,17 +117,17 @@ public class CounterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private class CounterViewHolder extends RecyclerView.ViewHolder {
 
         private final TextView textView;
-        private final TextView textView2;
+        private final TextView amountView;
 
         CounterViewHolder(View itemView) {
             super(itemView);
             textView = itemView.findViewById(R.id.txtItem);
-            textView2 = itemView.findViewById(R.id.txtGr);
+            amountView = itemView.findViewById(R.id.txtGr);
         }
 
-        void bind(String data,String data2) {
+        void bind(String data,String amount) {
             textView.setText(data);
-            textView2.setText(data2);
+            amountView.setText(amount);
         }
     }
 
@@ -144,16 +144,16 @@ public class CounterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * Whitespace-only data made of spaces is rejected. The item is always stored, but it is shown,
      * refreshed and reported through the callback only when it matches the active filter.
      */
-    public void AddToList(String data,String data2) {
+    public void AddToList(String data,String amount) {
         synchronized (dataList) {
             if (!data.isEmpty() && !data.replace(" ", "").equalsIgnoreCase("")) {
-                originalDataList.put(data, data2);
+                originalDataList.put(data, amount);
                 // Items not matching the active filter are stored but not shown
                 if (filterText != null && !filterText.isEmpty())
                     if (!data.contains(filterText))
                         return;
 
-                dataList.put(data, data2);
+                dataList.put(data, amount);
                 handler.post(() -> notifyDataSetChanged());
                 if (onCallBack != null)
                     onCallBack.Do();
